@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.axis.DateAxis;
@@ -48,6 +49,12 @@ public class DrawLineTest {
         return ((NumberAxis) axis).getTickUnit().getSize();
     }
 
+    /** Runs a Y axis call on the ADC axis, then on the temperature axis. */
+    private static void both(Consumer<Boolean> zoom) {
+        zoom.accept(true);
+        zoom.accept(false);
+    }
+
     private static void assertRange(double lower, double upper, ValueAxis axis) {
         assertEquals(lower, axis.getLowerBound(), EPS);
         assertEquals(upper, axis.getUpperBound(), EPS);
@@ -79,16 +86,14 @@ public class DrawLineTest {
         d.resume_temp(20);
         drawn(d);
         double adcTick = tick(plot.getRangeAxis()), tempTick = tick(plot.getRangeAxis(1));
-        d.zoomPiuYaxes(true);
-        d.zoomPiuYaxes(false);
+        both(d::zoomPiuYaxes);
         assertRange(920, 1080 + adcTick, plot.getRangeAxis());
         assertRange(19.5, 20.5 + tempTick, plot.getRangeAxis(1));
 
         // An upper bound already past the cap is snapped back to it.
         d.resume(16400);
         d.resume_temp(50.2);
-        d.zoomPiuYaxes(true);
-        d.zoomPiuYaxes(false);
+        both(d::zoomPiuYaxes);
         assertRange(16320, 16500, plot.getRangeAxis());
         assertRange(49.7, 50, plot.getRangeAxis(1));
 
@@ -96,8 +101,7 @@ public class DrawLineTest {
         d.resume_def();
         d.resume_def_temp();
         d.soglia_supRound = 16500;
-        d.zoomPiuYaxes(true);
-        d.zoomPiuYaxes(false);
+        both(d::zoomPiuYaxes);
         assertRange(0, 16500, plot.getRangeAxis());
         assertRange(0, 50, plot.getRangeAxis(1));
     }
@@ -107,15 +111,13 @@ public class DrawLineTest {
         DrawLine d = chart(1);
         XYPlot plot = drawn(d);
         double adcTick = tick(plot.getRangeAxis()), tempTick = tick(plot.getRangeAxis(1));
-        d.zoomMenoYaxes(true);
-        d.zoomMenoYaxes(false);
+        both(d::zoomMenoYaxes);
         assertRange(0, 16500 - adcTick, plot.getRangeAxis());
         assertRange(0, 50 - tempTick, plot.getRangeAxis(1));
 
         d.resume(1000);
         d.resume_temp(25.3);
-        d.zoomMenoYaxes(true);
-        d.zoomMenoYaxes(false);
+        both(d::zoomMenoYaxes);
         assertRange(920, 1080, plot.getRangeAxis());
         assertRange(24.8, 25.8, plot.getRangeAxis(1));
     }
@@ -138,28 +140,23 @@ public class DrawLineTest {
         d.resume_temp(20);
         drawn(d);
         double adcTick = tick(plot.getRangeAxis()), tempTick = tick(plot.getRangeAxis(1));
-        d.zoomInSuYaxes(true);
-        d.zoomInSuYaxes(false);
+        both(d::zoomInSuYaxes);
         assertRange(920 + adcTick, 1080 + adcTick, plot.getRangeAxis());
         assertRange(19.5 + tempTick, 20.5 + tempTick, plot.getRangeAxis(1));
-        d.zoomInGiuYaxes(true);
-        d.zoomInGiuYaxes(false);
-        d.zoomInGiuYaxes(true);
-        d.zoomInGiuYaxes(false);
+        both(d::zoomInGiuYaxes);
+        both(d::zoomInGiuYaxes);
         assertRange(920 - adcTick, 1080 - adcTick, plot.getRangeAxis());
         assertRange(19.5 - tempTick, 20.5 - tempTick, plot.getRangeAxis(1));
 
         d.resume_def();
         d.resume_def_temp();
-        d.zoomInGiuYaxes(true);
-        d.zoomInGiuYaxes(false);
+        both(d::zoomInGiuYaxes);
         assertRange(0, 16500, plot.getRangeAxis());
         assertRange(0, 50, plot.getRangeAxis(1));
 
         d.resume(16304);
         d.resume_temp(49.5);
-        d.zoomInSuYaxes(true);
-        d.zoomInSuYaxes(false);
+        both(d::zoomInSuYaxes);
         assertRange(16224, 16384, plot.getRangeAxis());
         assertRange(49, 50, plot.getRangeAxis(1));
     }
