@@ -183,7 +183,7 @@ public class DrawLine extends JPanel {
                 NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis(1);
                 TickUnit tu=rangeaxis.getTickUnit();        
                 double size=tu.getSize();
-                plot.getRangeAxis(1).setRange(prova2,prova-size);                        
+                plot.getRangeAxis(1).setRange(prova2,Math.max(prova-size,prova2+1));                        
             }
           }
         }
@@ -201,7 +201,7 @@ public class DrawLine extends JPanel {
             TickUnit tu=rangeaxis.getTickUnit();        
             double size=tu.getSize();
             System.out.println(size);
-            plot.getRangeAxis().setRange(prova2,prova-size);          
+            plot.getRangeAxis().setRange(prova2,Math.max(prova-size,prova2+160));          
         }        
         
         }

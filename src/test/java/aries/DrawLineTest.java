@@ -17,6 +17,7 @@ import java.util.function.Consumer;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.NumberTickUnit;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
@@ -120,6 +121,15 @@ public class DrawLineTest {
         both(d::zoomMenoYaxes);
         assertRange(920, 1080, plot.getRangeAxis());
         assertRange(24.8, 25.8, plot.getRangeAxis(1));
+
+        // A span less than one tick above that window stops at it.
+        plot.getRangeAxis().setRange(1000, 1170);
+        ((NumberAxis) plot.getRangeAxis()).setTickUnit(new NumberTickUnit(20));
+        plot.getRangeAxis(1).setRange(20, 21.2);
+        ((NumberAxis) plot.getRangeAxis(1)).setTickUnit(new NumberTickUnit(0.5));
+        both(d::zoomMenoYaxes);
+        assertRange(1000, 1160, plot.getRangeAxis());
+        assertRange(20, 21, plot.getRangeAxis(1));
     }
 
     @Test
