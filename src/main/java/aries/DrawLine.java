@@ -122,30 +122,30 @@ public class DrawLine extends JPanel {
             if(dispositivo==1) 
             {
                 //controllare il massimo
-                Double prova=plot.getRangeAxis(1).getUpperBound();
-                Double prova2=plot.getRangeAxis(1).getLowerBound();         
-                Double delta=prova-prova2;
+                Double upper=plot.getRangeAxis(1).getUpperBound();
+                Double lower=plot.getRangeAxis(1).getLowerBound();         
+                Double delta=upper-lower;
                 if(delta<50)//controllare se mettere 40
                 {  
                     NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis(1);
                     TickUnit tu=rangeaxis.getTickUnit();        
                     double size=tu.getSize();
-                    if(prova>50)
+                    if(upper>50)
                     {
-                        plot.getRangeAxis(1).setRange(prova2,50);
+                        plot.getRangeAxis(1).setRange(lower,50);
                     }
                     else
                     {
-                        plot.getRangeAxis(1).setRange(prova2,prova+size);         
+                        plot.getRangeAxis(1).setRange(lower,upper+size);         
                     }
                 }
             }
         }
         else
         {  
-                Double prova=plot.getRangeAxis().getUpperBound();
-                Double prova2=plot.getRangeAxis().getLowerBound();         
-                Double delta=prova-prova2;
+                Double upper=plot.getRangeAxis().getUpperBound();
+                Double lower=plot.getRangeAxis().getLowerBound();         
+                Double delta=upper-lower;
                 // Grows only while the span is below soglia_supRound. An upper bound already above
                 // it is snapped to soglia_supMax. Example: 0..8000 with a 1000 tick becomes
                 // 0..9000.
@@ -154,13 +154,13 @@ public class DrawLine extends JPanel {
                     NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis();
                     TickUnit tu=rangeaxis.getTickUnit();        
                     double size=tu.getSize();
-                    if(prova>soglia_supRound)
+                    if(upper>soglia_supRound)
                     {
-                      plot.getRangeAxis().setRange(prova2,soglia_supMax);
+                      plot.getRangeAxis().setRange(lower,soglia_supMax);
                     }
                     else
                     {
-                        plot.getRangeAxis().setRange(prova2,prova+size);  
+                        plot.getRangeAxis().setRange(lower,upper+size);  
                     }
                 }
         }
@@ -175,24 +175,24 @@ public class DrawLine extends JPanel {
         {   
           if(dispositivo==1){//parte con il dispositivo con un solo sensore ma poi può verirficare se cambiare       
             //controllare il massimo
-            Double prova=plot.getRangeAxis(1).getUpperBound();
-            Double prova2=plot.getRangeAxis(1).getLowerBound();         
-            Double delta=prova-prova2;
+            Double upper=plot.getRangeAxis(1).getUpperBound();
+            Double lower=plot.getRangeAxis(1).getLowerBound();         
+            Double delta=upper-lower;
             if(delta>1)
             {        
                 NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis(1);
                 TickUnit tu=rangeaxis.getTickUnit();        
                 double size=tu.getSize();
-                plot.getRangeAxis(1).setRange(prova2,Math.max(prova-size,prova2+1));                        
+                plot.getRangeAxis(1).setRange(lower,Math.max(upper-size,lower+1));                        
             }
           }
         }
         else
         {  
         
-        Double prova=plot.getRangeAxis().getUpperBound();
-        Double prova2=plot.getRangeAxis().getLowerBound(); 
-        Double delta=prova-prova2;
+        Double upper=plot.getRangeAxis().getUpperBound();
+        Double lower=plot.getRangeAxis().getLowerBound(); 
+        Double delta=upper-lower;
    
         // 160 is the width set by resume, so zooming in stops at that window.
         if(delta>160)
@@ -201,7 +201,7 @@ public class DrawLine extends JPanel {
             TickUnit tu=rangeaxis.getTickUnit();        
             double size=tu.getSize();
             System.out.println(size);
-            plot.getRangeAxis().setRange(prova2,Math.max(prova-size,prova2+160));          
+            plot.getRangeAxis().setRange(lower,Math.max(upper-size,lower+160));          
         }        
         
         }
@@ -217,27 +217,27 @@ public class DrawLine extends JPanel {
         {   
           if(dispositivo==1){//parte con il dispositivo con un solo sensore ma poi può verirficare se cambiare       
             //controllare il massimo
-            Double prova=plot.getRangeAxis(1).getUpperBound();
-            Double prova2=plot.getRangeAxis(1).getLowerBound();         
-           if(prova2>0)
+            Double upper=plot.getRangeAxis(1).getUpperBound();
+            Double lower=plot.getRangeAxis(1).getLowerBound();         
+           if(lower>0)
             {        
                 NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis(1);
                 TickUnit tu=rangeaxis.getTickUnit();        
                 double size=tu.getSize();
-                plot.getRangeAxis(1).setRange(prova2-size,prova-size);                               
+                plot.getRangeAxis(1).setRange(lower-size,upper-size);                               
             }
           }                  
         }
         else
         {  
-           Double prova=plot.getRangeAxis().getUpperBound();
-           Double prova2=plot.getRangeAxis().getLowerBound();         
-           if(prova2>0)
+           Double upper=plot.getRangeAxis().getUpperBound();
+           Double lower=plot.getRangeAxis().getLowerBound();         
+           if(lower>0)
             {        
                 NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis();
                 TickUnit tu=rangeaxis.getTickUnit();        
                 double size=tu.getSize();
-                plot.getRangeAxis().setRange(prova2-size,prova-size);                               
+                plot.getRangeAxis().setRange(lower-size,upper-size);                               
             }
         }
     }   
@@ -252,28 +252,28 @@ public class DrawLine extends JPanel {
          {     
             if(dispositivo==1){//parte con il dispositivo con un solo sensore ma poi può verirficare se cambiare       
             //controllare il massimo
-            Double prova=plot.getRangeAxis(1).getUpperBound();  
-            Double prova2=plot.getRangeAxis(1).getLowerBound();
+            Double upper=plot.getRangeAxis(1).getUpperBound();  
+            Double lower=plot.getRangeAxis(1).getLowerBound();
           
-            if(prova<50)//controllare il 50
+            if(upper<50)//controllare il 50
             {          
                 NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis(1);
                 TickUnit tu=rangeaxis.getTickUnit();        
                 double size=tu.getSize();
-                plot.getRangeAxis(1).setRange(prova2+size,prova+size);                 
+                plot.getRangeAxis(1).setRange(lower+size,upper+size);                 
             }
           }               
         }
         else
         {   
-            Double prova=plot.getRangeAxis().getUpperBound();
-            Double prova2=plot.getRangeAxis().getLowerBound();
-            if(prova<=soglia_sup)
+            Double upper=plot.getRangeAxis().getUpperBound();
+            Double lower=plot.getRangeAxis().getLowerBound();
+            if(upper<=soglia_sup)
             {                
                 NumberAxis rangeaxis=(NumberAxis)plot.getRangeAxis();
                 TickUnit tu=rangeaxis.getTickUnit();        
                 double size=tu.getSize();
-                plot.getRangeAxis().setRange(prova2+size,prova+size);               
+                plot.getRangeAxis().setRange(lower+size,upper+size);               
             }
         }
     }   
@@ -281,7 +281,7 @@ public class DrawLine extends JPanel {
         public void zoomPiuXaxes(){
        
         ValueAxis xaxis=plot.getDomainAxis();        
-        Double prova=xaxis.getFixedAutoRange();
+        Double width=xaxis.getFixedAutoRange();
        
         // The cast holds because createTimeSeriesChart builds a DateAxis for the domain.
         DateAxis DomainAxis = (DateAxis)plot.getDomainAxis();
@@ -290,8 +290,8 @@ public class DrawLine extends JPanel {
         // Auto range must be on for the fixed width to apply. This also undoes a fixed range set
         // by zoomPiuXaxesReset.
         xaxis.setAutoRange(true);         
-        xaxis.setFixedAutoRange(prova+size);  
-        dato_tempo_sec=prova+size;
+        xaxis.setFixedAutoRange(width+size);  
+        dato_tempo_sec=width+size;
     }
         
     /**
@@ -310,21 +310,21 @@ public class DrawLine extends JPanel {
     public void zoomMenoXaxes(int sampl){
        
         ValueAxis xaxis=plot.getDomainAxis();        
-        Double prova=xaxis.getFixedAutoRange();
+        Double width=xaxis.getFixedAutoRange();
        
         DateAxis DomainAxis = (DateAxis)plot.getDomainAxis();
         TickUnit tu = DomainAxis.getTickUnit();
         double size=tu.getSize();                          
         // sampl is in minutes. With sampl=2 the window is never reduced once it is 120000 ms or
         // less.
-        if(prova<=sampl*60000){ //non si scende sotto la durata di campionamento           
+        if(width<=sampl*60000){ //non si scende sotto la durata di campionamento           
             
         }
         else
         {          
             xaxis.setAutoRange(true);  
-            xaxis.setFixedAutoRange(prova-size);
-            dato_tempo_sec=prova-size;  
+            xaxis.setFixedAutoRange(width-size);
+            dato_tempo_sec=width-size;  
         }
     }
     
