@@ -284,8 +284,8 @@ public class DrawLine extends JPanel {
         Double width=xaxis.getFixedAutoRange();
        
         // The cast holds because createTimeSeriesChart builds a DateAxis for the domain.
-        DateAxis DomainAxis = (DateAxis)plot.getDomainAxis();
-        TickUnit tu = DomainAxis.getTickUnit();
+        DateAxis domainAxis = (DateAxis)plot.getDomainAxis();
+        TickUnit tu = domainAxis.getTickUnit();
         double size=tu.getSize();                
         // Auto range must be on for the fixed width to apply. This also undoes a fixed range set
         // by zoomPiuXaxesReset.
@@ -312,8 +312,8 @@ public class DrawLine extends JPanel {
         ValueAxis xaxis=plot.getDomainAxis();        
         Double width=xaxis.getFixedAutoRange();
        
-        DateAxis DomainAxis = (DateAxis)plot.getDomainAxis();
-        TickUnit tu = DomainAxis.getTickUnit();
+        DateAxis domainAxis = (DateAxis)plot.getDomainAxis();
+        TickUnit tu = domainAxis.getTickUnit();
         double size=tu.getSize();                          
         // sampl is in minutes. With sampl=2 the window is never reduced once it is 120000 ms or
         // less.
@@ -432,16 +432,16 @@ public class DrawLine extends JPanel {
         DecimalFormat dec_axe = new DecimalFormat("####");//solo la parte intera, senza decimali
         rangeAxis.setNumberFormatOverride(dec_axe);  
 
-        DateAxis rangeAxis3 = (DateAxis) plot.getDomainAxis();             
+        DateAxis domainAxis = (DateAxis) plot.getDomainAxis();             
         // Only the label changes. The plotted timestamps are not touched.
-        if(time==0) rangeAxis3.setLabel("UTC");
-        if(time==1) rangeAxis3.setLabel("Time Local");
+        if(time==0) domainAxis.setLabel("UTC");
+        if(time==1) domainAxis.setLabel("Time Local");
 
         
         yaxis.setTickLabelFont(font_tick);//questo setta riguarda le singole tacche
         xaxis.setTickLabelFont(font_tick);//questo setta riguarda le singole tacche
          
-        rangeAxis3.setLabelFont(font_lab);//etichetta che contiene l'asse
+        domainAxis.setLabelFont(font_lab);//etichetta che contiene l'asse
         rangeAxis.setLabelFont(font_lab);
 		
         return result;
@@ -453,14 +453,14 @@ public class DrawLine extends JPanel {
     
     public void time_utc(){
         time=0;
-        DateAxis rangeAxis3 = (DateAxis) plot.getDomainAxis();             
-        rangeAxis3.setLabel("UTC");//devo settare anche gli altri ma non necessario   
+        DateAxis domainAxis = (DateAxis) plot.getDomainAxis();             
+        domainAxis.setLabel("UTC");//devo settare anche gli altri ma non necessario   
     }
     
     public void time_local(){
         time=1;
-        DateAxis rangeAxis3 = (DateAxis) plot.getDomainAxis(); 
-        rangeAxis3.setLabel("Time Local");
+        DateAxis domainAxis = (DateAxis) plot.getDomainAxis(); 
+        domainAxis.setLabel("Time Local");
     }
 	
     public void disable_adc(boolean stato){
