@@ -92,18 +92,18 @@ public class DrawLine extends JPanel {
           plot.getRangeAxis(1).setRange(0,50);  
     }
     
-    public void resume(int radio)
+    public void resume(int center)
     {
         // Centres a 160-count window on the value: 1000 gives 920..1080. zoomMenoYaxes will not
         // shrink the ADC span below this width.
-        plot.getRangeAxis().setRange(radio-80,radio+80);    
+        plot.getRangeAxis().setRange(center-80,center+80);    
     }
     
-    public void resume_temp(double radio)
+    public void resume_temp(double center)
     {
           // One-degree window, for example 25.3 gives 24.8..25.8. It matches the smallest
           // temperature span zoomMenoYaxes allows.
-          plot.getRangeAxis(1).setRange(radio-0.5,radio+0.5);   
+          plot.getRangeAxis(1).setRange(center-0.5,center+0.5);   
     }
     
     public void ridisegno()
@@ -386,8 +386,8 @@ public class DrawLine extends JPanel {
         marker2=new ValueMarker(soglia_sup);
         plot.addRangeMarker(marker);
         plot.addRangeMarker(marker2);  
-        Color trans=new Color(255,255,255);
-        plot.setBackgroundPaint(trans);    
+        Color white=new Color(255,255,255);
+        plot.setBackgroundPaint(white);    
         
         //PARTE INSERITA PER IL TERZO ASSE(Y2) QUINDI USO UN ALTRO DATASET CON IL DATO DELLA TEMPERATURA
         
@@ -447,8 +447,8 @@ public class DrawLine extends JPanel {
         return result;
     }
     
-    public void getDispositivoTemp(int dispositivo2){
-        this.dispositivo=dispositivo2;
+    public void getDispositivoTemp(int dispositivo){
+        this.dispositivo=dispositivo;
     }
     
     public void time_utc(){
@@ -510,11 +510,11 @@ public class DrawLine extends JPanel {
             //marker
             marker = new ValueMarker(soglia_sup);
             marker.setPaint(Color.GREEN);      
-            Stroke soild = new BasicStroke(1f);
-            marker.setStroke(soild);  
+            Stroke solid = new BasicStroke(1f);
+            marker.setStroke(solid);  
             marker2 = new ValueMarker(soglia_inf);
             marker2.setPaint(Color.GREEN);         
-            marker2.setStroke(soild); 
+            marker2.setStroke(solid); 
             plot.addRangeMarker(marker);
             plot.addRangeMarker(marker2);
           
