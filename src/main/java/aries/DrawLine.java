@@ -490,7 +490,6 @@ public class DrawLine extends JPanel {
             ValueAxis xaxis=plot.getDomainAxis();
             xaxis.setAutoRange(true);
             xaxis.setFixedAutoRange(sampl*1000); 
-            xaxis.getFixedAutoRange();            
       }
     
      public double get_x_fixed(){
